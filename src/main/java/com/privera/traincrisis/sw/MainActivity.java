@@ -73,6 +73,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public static String mChannel;
 	public static String mVersion;
 	public static String mOperate;
+	public static String mServer;
 	
 	public boolean isConnect;
 	private int CurrentCP;
@@ -110,6 +111,7 @@ public class MainActivity extends UnityPlayerActivity {
 	          mChannel = ai.metaData.getString("MY_CHANNEL");
 	          mVersion = ai.metaData.getString("MY_VERSION");
 	          mOperate = ai.metaData.getString("MY_OPERATE");
+	          mServer = ai.metaData.getString("MY_SERVER");
 	          
 	          Log.i(TAG, "####### MY_COMPANY: "+ mCompany);
 	          Log.i(TAG, "####### MY_GAMEID: "+ mGameId);
@@ -575,7 +577,7 @@ public class MainActivity extends UnityPlayerActivity {
 							@Override
 							public void run() 
 							{
-								String strUrl = "http://203.0.113.10:8090/opcode/Huoche?channel=tt&opcode=";
+								String strUrl = "http://" + mServer + ":8090/opcode/Huoche?channel=tt&opcode=";
 								strUrl = strUrl + Uri.encode(input.getText().toString());
 								HttpGet request = new HttpGet(strUrl);
 								HttpClient client = new DefaultHttpClient();
@@ -753,7 +755,7 @@ public class MainActivity extends UnityPlayerActivity {
 			while (isConnect) {
 				try 
 				{
-					String path = "http://203.0.113.10:9090/product/config?";
+					String path = "http://" + mServer + ":9090/product/config?";
 					openUrl(path);
 					isConnect = false;
 				} 
