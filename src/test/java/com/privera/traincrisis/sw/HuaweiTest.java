@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.gameservice.sdk.GameServiceSDK;
 import com.huawei.gameservice.sdk.model.UserResult;
 
-import java.math.BigInteger;
-import java.security.KeyFactory;
 import java.security.Signature;
-import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -29,10 +24,8 @@ public class HuaweiTest extends AppTest {
 	public void startInitsWithTheGamesSignThenSignsInAndShowsTheFloatWindow() throws Exception {
 		ActivityController<MainActivity> main = launchMain(MOBILE);
 		String[] init = logs("GameServiceSDK", "init ").get(0).split(" ");
-		RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
-				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(GlobalParam.BUOY_SECRET)));
 		Signature verifier = Signature.getInstance("SHA256withRSA");
-		verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
+		verifier.initVerify(RulesTest.buoyPublicKey());
 		verifier.update((init[1] + init[2] + init[3]).getBytes("UTF-8"));
 		assertTrue(verifier.verify(Base64.getDecoder().decode(init[4])));
 		assertEquals(1, logs("GameServiceSDK", "login").size());
