@@ -1,6 +1,7 @@
 // Stand-in for Huawei's game service SDK (a sign-in and billing service, not rebuilt). init asks the game
 // for its sign and fails without one; login signs in a player; every pay answers unpaid, unless a test's
-// own call to answerPay sets another answer. Each call is logged under the tag "GameServiceSDK".
+// own call to answerPay (or answerLogin, for the sign-in) sets another answer. Each call is logged under the
+// tag "GameServiceSDK".
 package com.huawei.gameservice.sdk;
 
 import android.app.Activity;

@@ -39,7 +39,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetApp() throws Exception {
-		GameServers.start();
+		useLocalServers();
 		GameServers.set("openapp.1", CRACKED_OPENAPP);
 		setStatic(MainActivity.class, "isLogin", false);
 		GameInterface.answerPay(GameInterface.FAILED);
@@ -47,6 +47,11 @@ public abstract class AppTest {
 		Utils.answerPay(2);
 		GameServiceSDK.answerPay(null);
 		GameServiceSDK.answerLogin(null);
+	}
+
+	/** Starts the servers' stand-in and points MY_SERVER at it, as every run here does before MainActivity starts. */
+	static void useLocalServers() throws Exception {
+		GameServers.start();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.putString("MY_SERVER", "127.0.0.1");

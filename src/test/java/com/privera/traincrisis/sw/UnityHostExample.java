@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.unity3d.player.UnityPlayer;
-
-import gameservers.GameServers;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +36,8 @@ public class UnityHostExample {
 
 	@Test
 	public void run() throws Exception {
-		GameServers.start();
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData.putString("MY_SERVER", "127.0.0.1");
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(System.getProperty("sim", ""));
+		AppTest.useLocalServers();
+		AppTest.setSim(System.getProperty("sim", ""));
 
 		Activity activity = Robolectric.buildActivity(CheckCPActivity.class).setup().get();
 		while (!(activity instanceof MainActivity)) {
