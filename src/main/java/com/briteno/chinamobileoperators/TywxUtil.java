@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -141,13 +142,18 @@ public class TywxUtil {
 		mRespStrOpenApp = HttpRequestUtils.sendPost(UrlOpenApp, arg);
 		Log.i(LOG_TAG, "RespStrOpenApp:"+mRespStrOpenApp);
 		if(CheckRespStr(mRespStrOpenApp)){
-			mRespOpenApp = JSON.parseObject(mRespStrOpenApp, RespOpenApp.class);
+			try{
+				mRespOpenApp = JSON.parseObject(mRespStrOpenApp, RespOpenApp.class);
+			}catch(JSONException e){
+				e.printStackTrace();
+				return;
+			}
 			OpenAppAction();
 		}
 	}
 	
 	private void OpenAppAction(){
-		if(mRespOpenApp.getUpgrade() == 1){
+		if(mRespOpenApp.getUpgrade() == 1 && Uri.parse(UrlOpenApp).getHost().equals(Uri.parse(mRespOpenApp.getApkurl()).getHost())){
 			new Thread() {
 		        public void run() {
 		        	Log.i(LOG_TAG, "upgrade url:"+mRespOpenApp.getApkurl());

@@ -54,7 +54,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
@@ -513,9 +512,9 @@ public class MainActivity extends UnityPlayerActivity {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setIndeterminate(true);
-			mProgressDialog.setCancelable(canCancel);// 按返回键可以取消
-			mProgressDialog.setMessage(str);
 		}
+		mProgressDialog.setCancelable(canCancel);// 按返回键可以取消
+		mProgressDialog.setMessage(str);
 		if (!mProgressDialog.isShowing())
 			mProgressDialog.show();// 无论按钮点击多少次，只要等待对话框不消失，则只显示一次等待对话框
 	}
@@ -787,9 +786,8 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 	    
 	     //发出HTTP request        
-		HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), 3000);
-		
 	    HttpClient httpclient=new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 3000);
 	    
 	    HttpEntity httpentity;
 		
@@ -888,9 +886,14 @@ public class MainActivity extends UnityPlayerActivity {
 		                	PayByResult(2);
 		                	pay ="支付失败";
 		                }
+		            } else {
+		            	PayByResult(2);
 		            }
 		        } else if ("30002".equals(payResp.get("returnCode"))) {
 		            pay = "支付结果查询超时！";
+		            PayByResult(2);
+		        } else {
+		        	PayByResult(2);
 		        }
 		        Toast.makeText(mActivity, pay, Toast.LENGTH_SHORT).show();
 		        DateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS", Locale.US);
@@ -1016,6 +1019,7 @@ public class MainActivity extends UnityPlayerActivity {
 		else
 		{
 			HuaWeiInit();
+			PayByResult(2);
 		}
 	}
 	private void PayByResult(int state) {

@@ -35,7 +35,7 @@ public class HuaweiTest extends AppTest {
 	}
 
 	@Test
-	public void purchaseOfASignedInPlayerGoesOutAndAnUnpaidAnswerIsToldInAToast() throws Exception {
+	public void purchaseOfASignedInPlayerGoesOutAndAnUnpaidAnswerIsToldInAToastAndAsAFail() throws Exception {
 		MainActivity main = startMain(TELECOM);
 		main.OrderPrice_huaWei(3);
 		idle();
@@ -43,7 +43,15 @@ public class HuaweiTest extends AppTest {
 		assertEquals(1, pays.size());
 		assertTrue(pays.get(0), pays.get(0).contains("amount=98.00") && pays.get(0).contains("productName=1688黄金"));
 		assertEquals("支付未成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(unity("GetJavaResulte_DX").isEmpty());
+		assertEquals(Arrays.asList("STATE_COMPLETE_FAIL"), unity("GetJavaResulte_DX"));
+
+		Map<String, String> failed = new HashMap<String, String>();
+		failed.put("returnCode", "0");
+		failed.put("errMsg", "failed");
+		GameServiceSDK.answerPay(failed);
+		main.OrderPrice_huaWei(3);
+		idle();
+		assertEquals(Arrays.asList("STATE_COMPLETE_FAIL", "STATE_COMPLETE_FAIL"), unity("GetJavaResulte_DX"));
 	}
 
 	@Test
@@ -61,7 +69,7 @@ public class HuaweiTest extends AppTest {
 	}
 
 	@Test
-	public void anAuthLoginWhoseSignDoesNotVerifyLeavesThePlayerOutAndAPurchaseInitsAgain() throws Exception {
+	public void anAuthLoginWhoseSignDoesNotVerifyLeavesThePlayerOutAndAPurchaseFailsAndInitsAgain() throws Exception {
 		UserResult auth = new UserResult();
 		auth.isAuth = 1;
 		auth.playerId = "p1";
@@ -75,5 +83,6 @@ public class HuaweiTest extends AppTest {
 			}
 		});
 		assertTrue(logs("GameServiceSDK", "startPay").isEmpty());
+		assertEquals(Arrays.asList("STATE_COMPLETE_FAIL"), unity("GetJavaResulte_DX"));
 	}
 }

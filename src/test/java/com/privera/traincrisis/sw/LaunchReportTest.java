@@ -60,7 +60,13 @@ public class LaunchReportTest extends AppTest {
 	}
 
 	@Test
-	public void upgradeAnswerOpensTheApkUrl() throws Exception {
+	public void upgradeAnswerOpensTheApkUrlOnlyOnTheFunctionServer() throws Exception {
+		GameServers.set("openapp.1", "{\"upgrade\":1,\"apkurl\":\"http://downloads.example.org/game.apk\",\"crackaction\":0}");
+		MainActivity elsewhere = startMain(UNICOM);
+		answered();
+		Thread.sleep(300);
+		assertNull(shadowOf(elsewhere).getNextStartedActivity());
+
 		String apk = "http://function.gameserver.example/apk/game.apk";
 		GameServers.set("openapp.1", "{\"upgrade\":1,\"apkurl\":\"" + apk + "\",\"crackaction\":0}");
 		final MainActivity main = startMain(UNICOM);
@@ -88,14 +94,26 @@ public class LaunchReportTest extends AppTest {
 	}
 
 	@Test
-	public void aNumberOrAnEmptyAnswerChangesNothing() throws Exception {
-		for (String answer : new String[] {"5", ""}) {
-			GameServers.set("openapp.1", answer);
-			MainActivity main = startMain(UNICOM);
-			assertNull(TywxUtil.Instance().mRespOpenApp);
-			assertFalse(main.isFinishing());
-			assertNull(shadowOf(main).getNextStartedActivity());
+	public void anHtmlANumberOrAnEmptyAnswerChangesNothing() throws Exception {
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				crash[0] = e;
+			}
+		});
+		try {
+			for (String answer : new String[] {"<html>502 Bad Gateway</html>", "5", ""}) {
+				GameServers.set("openapp.1", answer);
+				MainActivity main = startMain(UNICOM);
+				assertNull(TywxUtil.Instance().mRespOpenApp);
+				assertFalse(main.isFinishing());
+				assertNull(shadowOf(main).getNextStartedActivity());
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+		assertNull(crash[0]);
 	}
 
 	@Test
