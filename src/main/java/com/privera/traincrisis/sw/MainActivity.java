@@ -391,7 +391,7 @@ public class MainActivity extends UnityPlayerActivity {
 				true, 
 				true, 
 				mPaycode, 
-				ChannelNameFormat("tt"),
+				ChannelNameFormat(GameConfig.ChannelName),
 				new GameInterface.IPayCallback() {
 					public void onResult(int arg0, String arg1, Object arg2) {
 						switch (arg0) {
