@@ -337,16 +337,16 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(TAG,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! [ BuyItem : " + mPaycode + " ] !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 		switch (CurrentCP) {
 		case 1:
-			Log.e("huawei", "JD order");
+			Log.e(TAG, "JD order");
 			orderByJD();
 			break;
 		case 3:
-			Log.e("huawei", "DX order");
+			Log.e(TAG, "DX order");
 			orderByDX();
 			break;
 			
 		case 2:
-			Log.e("huawei", "LT order");
+			Log.e(TAG, "LT order");
 			orderByLT();
 			break;
 
@@ -367,7 +367,7 @@ public class MainActivity extends UnityPlayerActivity {
 			
 			@Override
 			public void payFailed(Map<String, String> arg0, int arg1) {
-				Log.e("huawei", "Error Code:" + arg1);
+				Log.e(TAG, "Error Code:" + arg1);
 				PayByDxResult(2);
 			}
 			 
@@ -399,7 +399,7 @@ public class MainActivity extends UnityPlayerActivity {
 							PayByJDResult(1);
 							break;
 						case 2:{
-							Log.e("huawei", "Error Code:" + arg0 + " Error text:"+ arg1 +" object:"+ arg2);
+							Log.e(TAG, "Error Code:" + arg0 + " Error text:"+ arg1 +" object:"+ arg2);
 							PayByJDResult(2);
 							}
 							break;
@@ -454,7 +454,7 @@ public class MainActivity extends UnityPlayerActivity {
 					@Override
 					public void PayResult(String paycode, int flag, int flag2,
 							String error) {
-						Log.e("huawei", paycode + " " + flag + " " + flag2+ " " + error);
+						Log.e(TAG, paycode + " " + flag + " " + flag2+ " " + error);
 						switch (flag) {
 						case 1:
 							PayByLTResult(1);
