@@ -244,9 +244,8 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	}
 	public void javaResluteFunc(String strFromUnity) {
-		String result = strFromUnity;
-		UnityPlayer.UnitySendMessage("AndroidManager", "GetJavaResulte_DX", result);
-		Log.d(TAG,"javaResluteFunc Java Send = "+ result);
+		UnityPlayer.UnitySendMessage("AndroidManager", "GetJavaResulte_DX", strFromUnity);
+		Log.d(TAG,"javaResluteFunc Java Send = "+ strFromUnity);
 	}
 	public void OrderPrice(int num) {
 		Log.e(TAG, "This Android Java OrderPrice In !!! : ");
@@ -782,7 +781,7 @@ public class MainActivity extends UnityPlayerActivity {
 	    NameValuePair paramsE4 = new BasicNameValuePair("mm",  "0");
 	    params.add(paramsE4);
 	    for (NameValuePair item : params) {
-	    	System.out.println(String.valueOf(item.getName())+":"+ item.getValue() );  
+	    	System.out.println(item.getName()+":"+ item.getValue() );  
 		}
 	    
 	     //发出HTTP request        
