@@ -994,8 +994,8 @@ public class MainActivity extends UnityPlayerActivity {
 	        
 	        String productDesc = "游戏道具";//道具描述，由用户自定
 	        
-	        boolean priceChceckRet = Pattern.matches("^\\d+[.]\\d{2}$", price);
-	        if (!priceChceckRet) {
+	        boolean priceCheckRet = Pattern.matches("^\\d+[.]\\d{2}$", price);
+	        if (!priceCheckRet) {
 	            Toast.makeText(mActivity, "价格必填且精确到小数点后两位", Toast.LENGTH_SHORT).show();
 	        } 
 	        else if("".equals(name)){
